@@ -119,12 +119,13 @@ public class MBRewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, M
         isReady = false;
 
         Utils.log("MI_ADS","MBRewardVideoAd onAdClose");
-        // Both branches clear the flag, so a reward earned is discarded on close without being
-        // paid out.
+        // Both branches clear the flag and tell the game whether the reward was earned.
         if(isCanReward) {
             isCanReward = false;
+            MainActivity.app.onRewardSuccess();
         }else{
             isCanReward = false;
+            MainActivity.app.setCanGetRewardVideoFail();
         }
 
         CalreVioManager.isShowAd = false;

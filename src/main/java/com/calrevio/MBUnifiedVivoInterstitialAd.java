@@ -118,6 +118,7 @@ public class MBUnifiedVivoInterstitialAd implements MMAdFullScreenInterstitial.F
         // The next load is set 2 seconds out, before the flag is cleared.
         createReLoadTask(2);
         isReady = false;
+        CalreVioManager.isShowAd = false;
         // Throws if closed without showAd having set showType. Only "inter_video_2" brings back
         // the end play button.
         if(showType.equals("inter_video_2"))

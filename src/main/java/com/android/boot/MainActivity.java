@@ -295,7 +295,9 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 
 			@Override
 			public void onActivityStopped(Activity activity) {
-
+				if (activity == MainActivity.this) {
+					CalreVioManager.isBackGround = true;
+				}
 			}
 
 			@Override

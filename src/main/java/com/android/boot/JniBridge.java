@@ -1,0 +1,8 @@
+package com.android.boot;
+
+/**
+ * Messages that the game sends to Java through the native bridge.
+ */
+public interface JniBridge {
+    void onJniCall(String msg);
+}

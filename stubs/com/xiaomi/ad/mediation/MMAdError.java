@@ -1,0 +1,13 @@
+// Stand-in for the ad mediation SDK's error: a code and a message saying what went wrong.
+package com.xiaomi.ad.mediation;
+
+public class MMAdError {
+
+    public int errorCode;
+    public String errorMessage;
+
+    public MMAdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
