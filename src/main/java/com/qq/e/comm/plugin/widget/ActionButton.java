@@ -51,20 +51,8 @@ public class ActionButton extends TextView {
             this.height = height;
         }
 
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public int getWidth() {
             return width;
-        }
-
-        public void setWidth(int width) {
-            this.width = width;
         }
 
         public int getHeight() {
@@ -73,10 +61,6 @@ public class ActionButton extends TextView {
 
         public void setHeight(int height) {
             this.height = height;
-        }
-
-        public int getGravity() {
-            return gravity;
         }
 
         public void setGravity(int gravity) {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, for the ellipsis
 public class CardViewTest {
 
     @Rule
@@ -74,19 +74,8 @@ public class CardViewTest {
                 >= small.findViewById(R.animator.fragment_fade_enter).getBottom());
     }
 
-    @Test
-    public void textCardShowsTags() throws Exception {
-        File png = tmp.newFile("icon.png");
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String missing = new File(tmp.getRoot(), "missing.png").toURI().toString();
-        AdData data = new AdData(null, "Title", "Description", Arrays.asList(
-                new AdTag(null, "plain"),
-                new AdTag(missing, "broken"),
-                new AdTag(png.toURI().toString(), "icon"),
-                new AdTag(null, "x".repeat(2000))));
+    private LinearLayout tagRow(AdTag... tags) throws InterruptedException {
+        AdData data = new AdData(null, "Title", "Description", Arrays.asList(tags));
         TextCardView card = new TextCardView(activity, container, data,
                 RelativeLayout.ALIGN_PARENT_BOTTOM, false);
         LinearLayout row = null;
@@ -95,22 +84,48 @@ public class CardViewTest {
                 row = (LinearLayout) card.getChildAt(i);
             }
         }
-        TextView broken = (TextView) row.getChildAt(1);
-        TextView icon = (TextView) row.getChildAt(2);
-        for (int i = 0; i < 250 && (broken.length() == 0 || icon.length() == 0); i++) {
+        // Icon tags stay empty until the background load answers on the main looper.
+        for (int i = 0; i < 250 && hasEmptyTag(row); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         settle();
+        return row;
+    }
 
+    private static boolean hasEmptyTag(LinearLayout row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((TextView) row.getChildAt(i)).length() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void textCardShowsTextTagsAndHidesCutOne() throws Exception {
+        String missing = new File(tmp.getRoot(), "missing.png").toURI().toString();
+        LinearLayout row = tagRow(new AdTag(null, "plain"), new AdTag(missing, "broken"),
+                new AdTag(null, "x".repeat(2000)));
         assertEquals("plain", ((TextView) row.getChildAt(0)).getText().toString());
-        assertEquals("broken", broken.getText().toString());
-        assertEquals(" icon", icon.getText().toString());
-        Spanned spanned = (Spanned) icon.getText();
-        TextCardView.IconSpan[] spans = spanned.getSpans(0, spanned.length(), TextCardView.IconSpan.class);
+        assertEquals("broken", ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, row.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, row.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void textCardShowsLoadedIconTag() throws Exception {
+        File png = tmp.newFile("icon.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TextView tag = (TextView) tagRow(new AdTag(png.toURI().toString(), "icon")).getChildAt(0);
+        assertEquals(" icon", tag.getText().toString());
+        Spanned text = (Spanned) tag.getText();
+        TextCardView.IconSpan[] spans = text.getSpans(0, text.length(), TextCardView.IconSpan.class);
         assertEquals(1, spans.length);
-        assertEquals(0, spanned.getSpanStart(spans[0]));
-        assertEquals(1, spanned.getSpanEnd(spans[0]));
-        assertEquals(View.GONE, row.getChildAt(3).getVisibility());
+        assertEquals(0, text.getSpanStart(spans[0]));
+        assertEquals(1, text.getSpanEnd(spans[0]));
     }
 }
