@@ -2,8 +2,11 @@ package com.xiaomi.gamecenter.sdk.utils;
 
 import static com.xiaomi.gamecenter.sdk.utils.SocketTouch.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import cn.com.wali.basetool.ValueStore;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import java.math.BigInteger;
@@ -42,7 +45,7 @@ public class SocketTouchTest {
 
     @Test // p1 is the slice of MD5("uid_amount") that p2 names
     public void buildParamsSlice() throws Exception {
-        String hex = String.format("%032x", new BigInteger(1, hash("MD5", "u1_600")));
+        String hex = hex(hash("MD5", "u1_600"));
         for (int i = 0; i < 20; i++) {
             String[] m = buildParams("u1", "600").split("&p1=|&p2=|\\.");
             int from = Integer.parseInt(m[2]), len = Integer.parseInt(m[3]);
@@ -72,10 +75,23 @@ public class SocketTouchTest {
         } finally { changeQuickRedirect = null; }
     }
 
-    @Test // no such package, and no MIUI under Robolectric
-    public void environmentChecks() {
+    @Test // signature hash and version of a package, null for none; a 32-hex uuid; no MIUI here
+    public void packageSignatureAndEnvironment() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "x.pkg";
+        info.versionCode = 3;
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        shadowOf(c.getPackageManager()).installPackage(info);
+        String first = hex(MessageDigest.getInstance("SHA-1").digest(new byte[]{1, 2, 3}));
+        String twice = hex(MessageDigest.getInstance("SHA-1").digest(hash("MD5", first)));
+        assertArrayEquals(new String[]{twice, "3"}, getPackageSignatureInfo(c, "x.pkg"));
         assertNull(getPackageSignatureInfo(c, "no.such.pkg"));
+        assertTrue(generateUuid().matches("[0-9a-f]{32}"));
         assertFalse(isMiuiDevice(c) || isInXSpace(c) || isTablet(c));
+    }
+
+    private static String hex(byte[] b) {
+        return String.format("%0" + b.length * 2 + "x", new BigInteger(1, b));
     }
 }
