@@ -114,6 +114,12 @@ public class ProxyActivity extends Activity {
 
         int operationCode = extras.getInt(OPERATION_CODE_KEY, 0);
         requestCode = extras.getInt(REQUEST_CODE_KEY, 0);
+        // A proxy recreated while its operation is under way (a rotation, say) takes back its
+        // listener and starts nothing again: the result comes to this new instance.
+        if (savedInstanceState != null) {
+            listener = (ActivityListener) getLastNonConfigurationInstance();
+            return;
+        }
         // Taken even when null; a request code used twice in a row replaces the earlier listener.
         listener = takeListener(requestCode);
 
@@ -134,6 +140,11 @@ public class ProxyActivity extends Activity {
             default:
                 throw new RuntimeException("Invalid operation code: " + operationCode);
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return listener;
     }
 
     @Override

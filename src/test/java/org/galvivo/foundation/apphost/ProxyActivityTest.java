@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -62,6 +63,18 @@ public class ProxyActivityTest {
         assertEquals(5, got.get(1));
         assertArrayEquals(grants, (int[]) got.get(2));
         assertTrue(p.isFinishing());
+    }
+
+    @Test // a proxy recreated while its target shows starts nothing again and still forwards the result
+    public void recreatedProxyKeepsListener() {
+        ProxyActivity.startActivityForResult(caller, new Intent("x.TARGET"), 8, null, (rc, res, data) -> got.add(res));
+        ActivityController<ProxyActivity> c = Robolectric.buildActivity(ProxyActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+        ProxyActivity p = c.recreate().get();
+        assertNull(shadowOf(p).getNextStartedActivityForResult());
+        shadowOf(p).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(List.of(Activity.RESULT_OK), got);
     }
 
     @Test // wrong listener type and unknown operation code both throw
