@@ -49,7 +49,7 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
     public void loadAd()
     {
         // Set true before any load has run, so it means a new request may be made, and it is
-        // cleared once an ad arrives or is closed.
+        // cleared once a request is made.
         isReady = true;
 
         // A fresh LiveData each reload drops the observer tied to the old ad, so old callbacks
@@ -62,6 +62,8 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
     public void showAd()
     {
         MMAdConfig mMAdConfig =  createAdParams();
+        // One request at a time: a second one before the ad arrives would add a second overlay.
+        isReady = false;
         // Loads and then renders in onFeedAdLoaded, so every call does a network request.
         mmAdFeed.load(mMAdConfig,this);
     }
@@ -77,7 +79,7 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
 
     /**
      * Shared exit path for close, click and error: clears the global showing flag, destroys the
-     * held ad and closes the manager's overlay.
+     * held ad, drops its observer and closes the manager's overlay.
      */
     private void returnToGame(){
         CalreVioManager.isShowAd = false;
@@ -85,6 +87,7 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
         if(mAd.getValue()!=null) {
             mAd.getValue().destroy();
         }
+        mAd.removeObservers(MainActivity.app);
         CalreVioManager.getInstance().closeInterstitial();
     }
 
@@ -163,8 +166,8 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
         if(list != null) {
             // Only the first ad is used; an empty list would throw here.
             mAd.setValue(list.get(0));
-            // The observer fires at once because a value was just set, so view binding runs now
-            // and again on any later setValue.
+            // The observer fires at once because a value was just set, so view binding runs now;
+            // returnToGame removes it.
             mAd.observe(MainActivity.app, new Observer<MMFeedAd>() {
                 @Override
                 public void onChanged(MMFeedAd feedAd) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.calrevio.ADConfig;
 import com.calrevio.CalreVioManager;
 import com.calrevio.ConfigManager;
@@ -173,6 +175,21 @@ public class MainActivityTest {
         assertNull(app.interstitialView.getParent());
         assertFalse(CalreVioManager.isShowAd);
         assertTrue(delayOf(ads.nativeInterstitial.reloadTask) > 14000);
+    }
+
+    @Test
+    public void nativeInterstitialAskedTwiceShowsOnceAndDropsItsObserver() {
+        start();
+        looper.idleFor(Duration.ofSeconds(3));
+        LifecycleRegistry lifecycle = (LifecycleRegistry) app.getLifecycle();
+        int observers = lifecycle.getObserverCount();
+        app.onJniCall("nainter_img_1");
+        game("nainter_img_1");
+        assertEquals(observers + 1, lifecycle.getObserverCount());
+        app.findViewById(R.id.interstitial_btn_close).performClick();
+        looper.idle();
+        assertNull(app.findViewById(R.id.interstitial_btn_close));
+        assertEquals(observers, lifecycle.getObserverCount());
     }
 
     @Test
