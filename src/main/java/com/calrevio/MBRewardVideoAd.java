@@ -76,11 +76,13 @@ public class MBRewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, M
 
     @Override
     public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
-        // A null ad leaves isReady false, and nothing schedules a reload in that case.
+        // A null ad leaves isReady false and is retried like a load error.
         if (mmRewardVideoAd != null) {
             isReady = true;
             mAd.setValue(mmRewardVideoAd);
             mAd.getValue().setInteractionListener(this);
+        } else {
+            createReLoadTask(15);
         }
         Utils.log("MI_ADS","MBRewardVideoAd onRewardVideoAdLoaded");
     }

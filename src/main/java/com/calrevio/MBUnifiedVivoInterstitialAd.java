@@ -135,7 +135,8 @@ public class MBUnifiedVivoInterstitialAd implements MMAdFullScreenInterstitial.F
     @Override
     public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
         Utils.log("MI_ADS","MBUnifiedVivoInterstitialAd onAdRenderFail = "+s);
-        // Render failure retries in 15 seconds, like a load error; isReady stays as it was.
+        // Render failure retries in 15 seconds, like a load error; the broken ad is not shown again.
         createReLoadTask(15);
+        isReady = false;
     }
 }

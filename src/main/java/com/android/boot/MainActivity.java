@@ -38,6 +38,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
     public  static  MainActivity app;
 
 	private LifecycleRegistry lifecycleRegistry;
+	private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 	/**
 	 * Login is retried on every result code except 0 and -18006. The retry uses the static app,
 	 * which is assigned before the first miLogin call.
@@ -264,7 +265,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 	}
 
     public  void registerActivityLifecycleCallbacks(){
-		App.instance.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		App.instance.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -327,6 +328,13 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 		super.onStart();
 		// Only CREATED and STARTED are ever marked, so observers never see RESUMED or DESTROYED.
 		lifecycleRegistry.markState(Lifecycle.State.STARTED);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The callbacks hold this activity; a recreated one registers its own.
+		App.instance.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		super.onDestroy();
 	}
 
 	@NonNull

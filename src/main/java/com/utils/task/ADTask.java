@@ -26,6 +26,8 @@ public class ADTask extends TimerTask {
     }
     public void run() {
         callback.execute();
+        // One-shot: its Timer's thread ends once the task has run.
+        timer.cancel();
     }
 
     public void setTimer(int delay){//单位MS

@@ -55,8 +55,8 @@ public class TextCardView extends BaseCardView {
 
     /**
      * Hides the view once its last line is cut by an ellipsis, so a tag is shown whole or not at
-     * all. The listener stays attached and runs on every layout pass, and nothing here makes the
-     * view visible again.
+     * all. The listener removes itself after the first pass that lays out the text, and nothing
+     * here makes the view visible again.
      */
     private void hideIfEllipsized(final TextView textView) {
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -66,6 +66,7 @@ public class TextCardView extends BaseCardView {
                 // and a later pass checks again.
                 Layout layout = textView.getLayout();
                 if (layout != null) {
+                    textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int last = layout.getLineCount() - 1;
                     int ellipsisCount = layout.getEllipsisCount(last);
 
