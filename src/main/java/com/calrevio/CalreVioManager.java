@@ -105,7 +105,7 @@ public class CalreVioManager {
      * Every intersOddsAudoTimeCount seconds the native interstitial is shown with the odds of
      * intersOddsAudoImg, and the count starts again.
      */
-    public void countDonw() {
+    public void countDown() {
         autoTask = new ADTask(ConfigManager.remoteConfig.intersOddsAudoTimeCount, new ADTaskCallBack() {
             @Override
             public void execute() {
@@ -121,7 +121,7 @@ public class CalreVioManager {
         if (autoTask != null) {
             autoTask.close();
         }
-        countDonw();
+        countDown();
     }
 
     public void showInterstitial() {

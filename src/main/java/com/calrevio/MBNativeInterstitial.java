@@ -61,11 +61,10 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
 
     public void showAd()
     {
-        MMAdConfig mMAdConfig =  createAdParams();
         // One request at a time: a second one before the ad arrives would add a second overlay.
         isReady = false;
         // Loads and then renders in onFeedAdLoaded, so every call does a network request.
-        mmAdFeed.load(mMAdConfig,this);
+        mmAdFeed.load(createAdParams(),this);
     }
 
     public MMAdConfig createAdParams()
@@ -91,7 +90,7 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
         CalreVioManager.getInstance().closeInterstitial();
     }
 
-    public void createReLoadTask(int sencond)
+    public void createReLoadTask(int seconds)
     {
         if (reloadTask != null) {
             reloadTask.close();
@@ -99,7 +98,7 @@ public class MBNativeInterstitial implements MMAdFeed.FeedAdListener, MMFeedAd.F
         }
         // Only one pending reload per instance; an earlier one is closed and cancelled first so
         // two reloads never race.
-        reloadTask = new ADTask(posId, sencond, new ADTaskCallBack() {
+        reloadTask = new ADTask(posId, seconds, new ADTaskCallBack() {
             @Override
             public void execute() {
                 loadAd();

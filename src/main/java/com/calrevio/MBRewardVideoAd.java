@@ -59,13 +59,13 @@ public class MBRewardVideoAd implements MMAdRewardVideo.RewardVideoAdListener, M
         return adParams;
     }
 
-    public void createReLoadTask(int sencond) {
+    public void createReLoadTask(int seconds) {
         if (reloadTask != null) {
             reloadTask.close();
             reloadTask.cancel();
         }
         // A pending reload is replaced, so at most one is pending.
-        reloadTask = new ADTask(posId, sencond, new ADTaskCallBack() {
+        reloadTask = new ADTask(posId, seconds, new ADTaskCallBack() {
             @Override
             public void execute() {
                 loadAd();

@@ -63,7 +63,7 @@ public class MBUnifiedVivoInterstitialAd implements MMAdFullScreenInterstitial.F
         return  adParams;
     }
 
-    public void createReLoadTask(int sencond)
+    public void createReLoadTask(int seconds)
     {
         if (reloadTask != null) {
             reloadTask.close();
@@ -71,7 +71,7 @@ public class MBUnifiedVivoInterstitialAd implements MMAdFullScreenInterstitial.F
         }
         // The callback calls loadAd, which makes a new MMAdFullScreenInterstitial each time
         // instead of reusing the old one.
-        reloadTask = new ADTask(posId, sencond, new ADTaskCallBack() {
+        reloadTask = new ADTask(posId, seconds, new ADTaskCallBack() {
             @Override
             public void execute() {
                 loadAd();

@@ -43,8 +43,8 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 	 * Login is retried on every result code except 0 and -18006. The retry uses the static app,
 	 * which is assigned before the first miLogin call.
 	 */
-	public static OnLoginProcessListener mLoginLogin = new OnLoginProcessListener() {
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
+	public static OnLoginProcessListener mLoginListener = new OnLoginProcessListener() {
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 			switch (code) {
 				case 0:
 					break;
@@ -65,7 +65,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 	};
 
 	public void miLogin() {
-		MiCommplatform.getInstance().miLogin(app, mLoginLogin);
+		MiCommplatform.getInstance().miLogin(app, mLoginListener);
 	}
 
     @Override
@@ -95,12 +95,11 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 		CalreVioManager.getInstance().initAdsSDK(getApplicationContext(), new IMediationConfigInitListener() {
 			@Override
 			public void onSuccess() {
-				CalreVioManager.getInstance();
 				// Set before showSplash so the resume callback can rely on it.
 				CalreVioManager.isInitAdEnd = true;
 				CalreVioManager.getInstance().initAds();
 				CalreVioManager.getInstance().showSplash();
-				CalreVioManager.getInstance().countDonw();
+				CalreVioManager.getInstance().countDown();
 				Utils.log("MI_ADS", "mediation config init success");
 			}
 
@@ -148,8 +147,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case HANDLER_MSG_CALLJAVA:
-					String cmsg = (String)msg.obj;
-					callJava(cmsg);
+					callJava((String) msg.obj);
 					break;
 				case MSG_REWARDCALLBACK:
 					app.setCanGetRewardVideoSucc();
@@ -212,8 +210,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
     private  void callJava(String msg){
 		// Messages with an unknown suffix fall back to id 1. Because this is a substring test, any
 		// message containing nainter_img takes this branch first.
-		int nainterImgIndex = msg.indexOf("nainter_img");
-		if(nainterImgIndex !=-1){
+		if(msg.indexOf("nainter_img") !=-1){
 			int id = 1;
 			switch (msg) {
 				case "nainter_img_1": id = 1; break;
@@ -233,8 +230,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 		}else{
 			// This branch is reached only when nainter_img is absent. Unmatched inter_video
 			// messages use id 1.
-			int findIndex1 = msg.indexOf("inter_video");
-			if(findIndex1!=-1){
+			if(msg.indexOf("inter_video")!=-1){
 				int inter_video_id = 1;
 				switch (msg) {
 					case "inter_video_1": inter_video_id = 1; break;
@@ -245,8 +241,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 				}
 			}else{
 
-				int findIndex2 = msg.indexOf("check_rewardvideo");
-				if(findIndex2!=-1){
+				if(msg.indexOf("check_rewardvideo")!=-1){
 					if(CalreVioManager.getInstance().canShowRewardVideo()){
 						setRewardVideoCanShow();
 					}else{
@@ -255,8 +250,7 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 
 				}else{
 
-					int findIndex3 = msg.indexOf("show_rewardvideo");
-					if(findIndex3 !=-1){
+					if(msg.indexOf("show_rewardvideo") !=-1){
 						CalreVioManager.getInstance().showRewardVideo();
 					}
 				}
@@ -317,10 +311,8 @@ public class MainActivity extends UnityPlayerActivity implements JniBridge, Life
 	public View interstitialView;
 
 	public FrameLayout.LayoutParams getInterstitialFullLayoutParams(){
-		FrameLayout.LayoutParams lp;
-		lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		return lp;
 	}
 
 	@Override

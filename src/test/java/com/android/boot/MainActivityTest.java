@@ -137,11 +137,11 @@ public class MainActivityTest {
     public void signInRetriedOnEveryCodeButZeroAndCancel() {
         start();
         MiCommplatform.getInstance().loginCode = -18006;
-        MainActivity.mLoginLogin.finishLoginProcess(-102, null);
+        MainActivity.mLoginListener.finishLoginProcess(-102, null);
         assertFalse(looper.isIdle());
         looper.idle();
-        MainActivity.mLoginLogin.finishLoginProcess(0, null);
-        MainActivity.mLoginLogin.finishLoginProcess(-18006, null);
+        MainActivity.mLoginListener.finishLoginProcess(0, null);
+        MainActivity.mLoginListener.finishLoginProcess(-18006, null);
         assertTrue(looper.isIdle());
     }
 
