@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.glife.hxjy.mi.R;
-import com.qq.e.comm.plugin.card.CardText;
 import com.qq.e.comm.plugin.data.AdData;
 import com.qq.e.comm.plugin.util.DisplayUtil;
 import com.qq.e.comm.plugin.util.ShapeUtil;
@@ -56,23 +55,20 @@ public class InstallCardView extends BaseCardView {
 
         int dp1 = DisplayUtil.dp(getContext(), 1);
         int dp8 = DisplayUtil.dp(getContext(), 8);
-        // This is 22.5 dp rounded to whole pixels, not the 20 dp the name reads. A 1.5 scale gives
-        // 33.75, which rounds to 34.
-        int dp20 = Math.round(DisplayUtil.dpFloat(getContext(), 22.5f));
+        // 22.5 dp rounded to whole pixels: a 1.5 scale gives 33.75, which rounds to 34.
+        int dp22_5 = Math.round(DisplayUtil.dpFloat(getContext(), 22.5f));
 
         int dp42 = DisplayUtil.dp(getContext(), 42);
-        int dp20c = DisplayUtil.dp(getContext(), 20);
+        int dp20 = DisplayUtil.dp(getContext(), 20);
 
         setBackgroundDrawable(ShapeUtil.roundRect(roundCorner, Color.WHITE, 230));
 
         ImageView icon = createIcon(RelativeLayout.ALIGN_PARENT_TOP);
         LayoutParams iconParam = new LayoutParams(iconWidth, iconWidth);
-        // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so it works as the "rule on"
-        // flag here and in the rules below.
-        iconParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, ViewGroup.LayoutParams.MATCH_PARENT);
-        iconParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        iconParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        iconParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         iconParam.leftMargin = dp42;
-        iconParam.topMargin = dp20c;
+        iconParam.topMargin = dp20;
         iconParam.rightMargin = dp42;
         addView(icon, iconParam);
 
@@ -80,13 +76,13 @@ public class InstallCardView extends BaseCardView {
         title.setMaxLines(2);
         LayoutParams titleParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParam.topMargin = dp20;
-        titleParam.leftMargin = dp20;
-        titleParam.rightMargin = dp20;
+        titleParam.topMargin = dp22_5;
+        titleParam.leftMargin = dp22_5;
+        titleParam.rightMargin = dp22_5;
         // Anchors are view ids resolved at layout time, not when the view is added. A view
         // carrying this id must be a child by then, or the rule has no anchor.
         titleParam.addRule(RelativeLayout.BELOW, R.animator.fragment_fade_enter);
-        titleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        titleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(title, titleParam);
 
         TextView description = createDescription();
@@ -95,8 +91,8 @@ public class InstallCardView extends BaseCardView {
                 new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descriptionParam.addRule(RelativeLayout.BELOW, R.animator.fragment_fade_exit);
         descriptionParam.topMargin = roundCorner;
-        descriptionParam.leftMargin = dp20;
-        descriptionParam.rightMargin = dp20;
+        descriptionParam.leftMargin = dp22_5;
+        descriptionParam.rightMargin = dp22_5;
         addView(description, descriptionParam);
 
         ImageView badge = createBadge(RelativeLayout.CENTER_VERTICAL);
@@ -120,12 +116,12 @@ public class InstallCardView extends BaseCardView {
                 handleTouch(event);
             }
         });
-        actionParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        actionParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Chains the button above the tip through the fixed id set in createTipView. If the tip is
         // removed or given another id, this rule loses its anchor.
         actionParam.addRule(RelativeLayout.ABOVE, 2131755014);
-        actionParam.rightMargin = dp20c;
-        actionParam.leftMargin = dp20c;
+        actionParam.rightMargin = dp20;
+        actionParam.leftMargin = dp20;
         actionParam.bottomMargin = dp8;
         addView(actionButton, actionParam);
 
@@ -135,9 +131,9 @@ public class InstallCardView extends BaseCardView {
         installTip.setText("已安装应用将直接打开");
         LayoutParams tipParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        tipParam.bottomMargin = dp20c;
-        tipParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
-        tipParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        tipParam.bottomMargin = dp20;
+        tipParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tipParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(installTip, tipParam);
 
         actionButton.setOnClickListener(this);
@@ -156,13 +152,13 @@ public class InstallCardView extends BaseCardView {
         int dp8 = DisplayUtil.dp(getContext(), 8);
         int dp3 = DisplayUtil.dp(getContext(), 3);
         int dp4 = DisplayUtil.dp(getContext(), 4);
-        int dp20 = Math.round(DisplayUtil.dpFloat(getContext(), 22.5f));
+        int dp22_5 = Math.round(DisplayUtil.dpFloat(getContext(), 22.5f));
 
         setBackgroundDrawable(ShapeUtil.roundRect(roundCorner, Color.WHITE, 230));
 
         ImageView icon = createIcon(RelativeLayout.ALIGN_PARENT_TOP);
         LayoutParams iconParam = new LayoutParams(iconWidth, iconWidth);
-        iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, ViewGroup.LayoutParams.MATCH_PARENT);
+        iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         iconParam.leftMargin = windowPadding;
         iconParam.topMargin = windowPadding;
         iconParam.rightMargin = dp8;
@@ -175,7 +171,7 @@ public class InstallCardView extends BaseCardView {
         titleParam.addRule(RelativeLayout.RIGHT_OF, R.animator.fragment_fade_enter);
         titleParam.addRule(RelativeLayout.ALIGN_TOP, R.animator.fragment_fade_enter);
         titleParam.topMargin = dp3;
-        titleParam.rightMargin = dp20;
+        titleParam.rightMargin = dp22_5;
         addView(title, titleParam);
 
         TextView description = createDescription();
@@ -187,21 +183,21 @@ public class InstallCardView extends BaseCardView {
         descriptionParam.addRule(RelativeLayout.BELOW, R.animator.fragment_fade_exit);
         // This is 1.5 dp rounded to whole pixels, for example 3 px at a scale of 2.
         descriptionParam.topMargin = Math.round(DisplayUtil.dpFloat(getContext(), 1.5f));
-        descriptionParam.rightMargin = dp20;
+        descriptionParam.rightMargin = dp22_5;
         addView(description, descriptionParam);
 
         ImageView badge = createBadge(RelativeLayout.CENTER_VERTICAL);
         // Unlike the large layout, the params from createBadge are replaced by a fixed 39 x 18 dp
         // box in the bottom right corner.
-        LayoutParams iconPayloadParam =
+        LayoutParams badgeParam =
                 new LayoutParams(DisplayUtil.dp(getContext(), 39),
                         DisplayUtil.dp(getContext(), 18));
-        iconPayloadParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, ViewGroup.LayoutParams.MATCH_PARENT);
-        iconPayloadParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
-        iconPayloadParam.leftMargin = dp4;
-        iconPayloadParam.topMargin = dp4;
-        iconPayloadParam.bottomMargin = dp3;
-        addView(badge, iconPayloadParam);
+        badgeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        badgeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        badgeParam.leftMargin = dp4;
+        badgeParam.topMargin = dp4;
+        badgeParam.bottomMargin = dp3;
+        addView(badge, badgeParam);
 
         ActionButton.ButtonParams buttonParams =
                 createButtonParams(adData.getIcon(), - 1);
@@ -216,7 +212,7 @@ public class InstallCardView extends BaseCardView {
         });
         LayoutParams actionParam =
                 new LayoutParams(buttonParams.getWidth(), buttonParams.getHeight());
-        actionParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        actionParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         actionParam.addRule(RelativeLayout.BELOW, R.animator.fragment_fade_enter);
         actionParam.rightMargin = windowPadding;
         actionParam.topMargin = dp8;
@@ -234,8 +230,8 @@ public class InstallCardView extends BaseCardView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParam.topMargin = dp4;
         tipParam.bottomMargin = dp8;
-        tipParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT);
-        tipParam.addRule(RelativeLayout.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        tipParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tipParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(installTip, tipParam);
     }
 

@@ -102,7 +102,7 @@ public class TextCardView extends BaseCardView {
     /**
      * Description line under the title, kept between the icon and the button by their ids.
      */
-    private void addTitleRow() {
+    private void addDescription() {
         TextView description = createDescription();
         description.setSingleLine(true);
         LayoutParams params =
@@ -119,15 +119,14 @@ public class TextCardView extends BaseCardView {
         LayoutParams params =
                 new LayoutParams(DisplayUtil.dp(getContext(), 64),
                         DisplayUtil.dp(getContext(), 64));
-        // MATCH_PARENT equals RelativeLayout.TRUE (-1), so it switches each rule on.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         params.leftMargin = DisplayUtil.dp(getContext(), 11);
         params.rightMargin = DisplayUtil.dp(getContext(), 10);
         addView(icon, params);
     }
 
-    private void addIcon() {
+    private void addBadge() {
         // Added without params, so any params createBadge set on the badge are kept; otherwise
         // defaults are generated.
         addView(createBadge(RelativeLayout.CENTER_VERTICAL));
@@ -140,8 +139,8 @@ public class TextCardView extends BaseCardView {
         ActionButton actionButton = createButton(buttonParams);
         LayoutParams actionParams =
                 new LayoutParams(buttonParams.getWidth(), buttonParams.getHeight());
-        actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, ViewGroup.LayoutParams.MATCH_PARENT);
-        actionParams.addRule(RelativeLayout.CENTER_VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        actionParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         actionParams.rightMargin = DisplayUtil.dp(getContext(), 10);
         actionParams.leftMargin = DisplayUtil.dp(getContext(), 7);
         addView(actionButton, actionParams);
@@ -252,8 +251,8 @@ public class TextCardView extends BaseCardView {
         setBackgroundDrawable(ShapeUtil.roundRect(DisplayUtil.dp(getContext(), 15), Color.WHITE, 255));
         addIconLeft();
         addTitle();
-        addTitleRow();
-        addIcon();
+        addDescription();
+        addBadge();
         addTagList();
         addActionButton();
         setOnClickListener(this);
