@@ -32,9 +32,9 @@ public class SocketTouch {
     private static int cachedMiuiVersion = -1;
 
     public static int randomInt(int max) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(max)}, null, changeQuickRedirect, true, 1789, new Class[]{Integer.TYPE}, Integer.TYPE);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{max}, null, changeQuickRedirect, true, 1789, new Class[]{Integer.TYPE}, Integer.TYPE);
         if (result.isSupported) {
-            return ((Integer) result.result).intValue();
+            return (Integer) result.result;
         }
         // Result lies in 1..max inclusive; max must be positive or nextInt throws.
         return new Random().nextInt(max) + 1;
@@ -50,26 +50,26 @@ public class SocketTouch {
         String diffTime = ValueStore.getInstance().get("difftime");
         long curtime = Calendar.getInstance().getTimeInMillis();
         if (!TextUtils.isEmpty(diffTime)) {
-            return String.valueOf(curtime - Long.valueOf(diffTime).longValue());
+            return String.valueOf(curtime - Long.parseLong(diffTime));
         }
         return String.valueOf(curtime);
     }
 
     public static String formatMoney(long money) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(money)}, null, changeQuickRedirect, true, 1790, new Class[]{Long.TYPE}, String.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{money}, null, changeQuickRedirect, true, 1790, new Class[]{Long.TYPE}, String.class);
         if (result.isSupported) {
             return (String) result.result;
         }
         // Amount is in hundredths: 1500 gives "15", and 1234 gives "12.34" via the two-decimal
         // branch.
-        String strround = String.valueOf(money / 100);
-        double temp = ((double) money) % 100.0d;
-        String remaind = "";
-        if (temp != 0.0d) {
+        String whole = String.valueOf(money / 100);
+        double cents = money % 100.0d;
+        String withCents = "";
+        if (cents != 0.0d) {
             // String.format uses the default locale, so the decimal separator can be a comma.
-            remaind = String.format("%.2f", Double.valueOf(((double) money) / 100.0d));
+            withCents = String.format("%.2f", money / 100.0d);
         }
-        return "" + (temp == 0.0d ? strround : remaind);
+        return cents == 0.0d ? whole : withCents;
     }
 
     public static String shortSha1(String data) {
@@ -77,20 +77,18 @@ public class SocketTouch {
         if (result.isSupported) {
             return (String) result.result;
         }
-        String sha1Bytes = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             messageDigest.update(data.getBytes());
-            // Flag 8 is Base64.URL_SAFE; the 20-byte digest encodes to 28 characters, and the
-            // first 16 are kept.
-            return Base64.encodeToString(messageDigest.digest(), 8).substring(0, 16);
+            // The 20-byte digest encodes to 28 characters, and the first 16 are kept.
+            return Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE).substring(0, 16);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             // Any failure returns an empty string rather than null.
-            return sha1Bytes;
+            return "";
         } catch (Exception e2) {
             e2.printStackTrace();
-            return sha1Bytes;
+            return "";
         }
     }
 
@@ -106,14 +104,14 @@ public class SocketTouch {
             oamounts = "";
         }
         String src = cpuserid + "_" + oamounts;
-        String loadConfig = MD5.encodeToHex(src.getBytes());
+        String md5Hex = MD5.encodeToHex(src.getBytes());
         // fromIndex lies in 1..20, so the first hex character is never used.
         int fromIndex = randomInt(20);
         // With a 32-character hex digest the length is at most 32 - fromIndex, so the substring
         // always stays in range.
-        int strLength = randomInt(loadConfig.length() - fromIndex);
+        int strLength = randomInt(md5Hex.length() - fromIndex);
         // p2 reports start and length, e.g. "5.7" for seven characters taken from index 5.
-        return "&p1=" + loadConfig.substring(fromIndex, fromIndex + strLength) + "&p2=" + fromIndex + "." + strLength;
+        return "&p1=" + md5Hex.substring(fromIndex, fromIndex + strLength) + "&p2=" + fromIndex + "." + strLength;
     }
 
     private static String hashSignature(byte[] signatures) {
@@ -126,21 +124,21 @@ public class SocketTouch {
             return null;
         }
         // The signature is hashed once, then its string form goes through MD5 and is hashed again.
-        String str = HmacSHA1Encryption.encode(signatures).toString();
-        String str2 = null;
+        String firstHash = HmacSHA1Encryption.encode(signatures);
+        String hash = null;
         try {
-            str2 = HmacSHA1Encryption.encode(MD5.digest(str.getBytes("UTF-8"))).toString();
+            hash = HmacSHA1Encryption.encode(MD5.digest(firstHash.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Stays null when UTF-8 encoding fails.
-        return str2;
+        return hash;
     }
 
     public static boolean isTablet(Context pContext) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{pContext}, null, changeQuickRedirect, true, 1791, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
+            return (Boolean) result.result;
         }
         // Both checks must pass: MIUI version code 4 or higher and miui.os.Build.IS_TABLET true.
         return supportsTabletVersion(pContext) && isMiuiTablet();
@@ -185,7 +183,7 @@ public class SocketTouch {
         try {
             // Reflection on the hidden SystemProperties.get; on failure the empty string is
             // returned.
-            value = (String) Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{property});
+            value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, property);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,10 +193,9 @@ public class SocketTouch {
     public static boolean supportsXSpace(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1793, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
+            return (Boolean) result.result;
         }
-        // Threshold 6 matches MIN_XSPACE_UI_VERSION.
-        if (getMiuiVersionCode() < 6) {
+        if (getMiuiVersionCode() < MIN_XSPACE_UI_VERSION) {
             return false;
         }
         return true;
@@ -207,12 +204,12 @@ public class SocketTouch {
     public static boolean isMiuiTablet() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1798, new Class[0], Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
+            return (Boolean) result.result;
         }
         try {
             // Missing class or field, as on non-MIUI builds, gives false.
             Class<?> clz = Class.forName("miui.os.Build");
-            return ((Boolean) clz.getField("IS_TABLET").get(clz)).booleanValue();
+            return (Boolean) clz.getField("IS_TABLET").get(clz);
         } catch (Exception e) {
             return false;
         }
@@ -221,17 +218,16 @@ public class SocketTouch {
     public static boolean isInXSpace(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1794, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
+            return (Boolean) result.result;
         }
         // Gives false when XSpace is unsupported, on any reflection error, or when the result is
         // not a Boolean.
         if (supportsXSpace(context)) {
             try {
-                int myUid = Process.myUid();
                 Class<?> clz = Class.forName("miui.securityspace.XSpaceUserHandle");
-                Object obj = clz.getMethod("isUidBelongtoXSpace", new Class[]{Integer.TYPE}).invoke(clz, new Object[]{Integer.valueOf(myUid)});
+                Object obj = clz.getMethod("isUidBelongtoXSpace", Integer.TYPE).invoke(clz, Process.myUid());
                 if (obj instanceof Boolean) {
-                    return ((Boolean) obj).booleanValue();
+                    return (Boolean) obj;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -243,7 +239,7 @@ public class SocketTouch {
     private static int getMiuiVersionCode() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1796, new Class[0], Integer.TYPE);
         if (result.isSupported) {
-            return ((Integer) result.result).intValue();
+            return (Integer) result.result;
         }
         // Cached once a non-negative value is read; if parsing fails the value stays -1, so the
         // lookup is retried on the next call.
@@ -252,7 +248,7 @@ public class SocketTouch {
                 Class<?> clz = Class.forName("android.os.SystemProperties");
                 // Default "0" means a device without the property reads as version 0, i.e. not
                 // MIUI.
-                cachedMiuiVersion = Integer.parseInt((String) clz.getMethod("get", new Class[]{String.class, String.class}).invoke(clz, new Object[]{"ro.miui.ui.version.code", "0"}));
+                cachedMiuiVersion = Integer.parseInt((String) clz.getMethod("get", String.class, String.class).invoke(clz, "ro.miui.ui.version.code", "0"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -263,7 +259,7 @@ public class SocketTouch {
     public static boolean isMiuiDevice(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1795, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
+            return (Boolean) result.result;
         }
         // Both 0 and the failed-read -1 count as not MIUI.
         return getMiuiVersionCode() > 0;
@@ -272,8 +268,8 @@ public class SocketTouch {
     private static boolean supportsTabletVersion(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1792, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
-            return ((Boolean) result.result).booleanValue();
-        } else if (getMiuiVersionCode() < 4) {
+            return (Boolean) result.result;
+        } else if (getMiuiVersionCode() < MIN_TABLET_UI_VERSION) {
             return false;
         } else {
             return true;
