@@ -55,8 +55,6 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 				break;
 		}
 		if (sendToDelegate) {
-			View delegateView = this.delegateView;
-
 			// Every event goes to the view's centre, so the delegate sees an in-bounds touch
 			// whatever its real size.
 			if (hit) {
@@ -64,10 +62,10 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 				event.setLocation(delegateView.getWidth() / 2, delegateView.getHeight() / 2);
 			} else {
 				// Outside the expanded area: offset event coordinates to be outside the target view
-				float res = -(touchSlop * 2);
+				float outside = -(touchSlop * 2);
 				// The point is placed well outside the view, so the delegate treats the gesture as
 				// having left it and drops its pressed state.
-				event.setLocation(res, res);
+				event.setLocation(outside, outside);
 			}
 			// An invisible delegate gets nothing and the event reports unhandled.
 			if (delegateView.getVisibility() == View.VISIBLE) {

@@ -104,9 +104,8 @@ public class StartActivity extends Activity {
 			}
 
 			if (mNeedRequestPMSList.size() != 0) {
-				String []temp = new String[mNeedRequestPMSList.size()];
-				mNeedRequestPMSList.toArray(temp);
-				ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+				ActivityCompat.requestPermissions(this,
+						mNeedRequestPMSList.toArray(new String[mNeedRequestPMSList.size()]), REQUEST_PERMISSIONS_CODE);
 			} else {
 				// Nothing to request, so no result callback will arrive
 				privacyAgreedAgree();

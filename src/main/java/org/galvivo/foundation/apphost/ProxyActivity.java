@@ -2,6 +2,7 @@ package org.galvivo.foundation.apphost;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -64,13 +65,12 @@ public class ProxyActivity extends Activity {
         if (permissions.length == 0) {
             if (resultListener != null)
                 resultListener.onRequestPermissionsResult(requestCode, permissions, new int[0]);
-        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //Auto authorization permissions.
             if (resultListener != null) {
                 int[] grantResults = new int[permissions.length];
-                // 0 is PackageManager.PERMISSION_GRANTED; below API 23, permissions are treated as
-                // granted at install.
-                Arrays.fill(grantResults, 0);
+                // Below API 23, permissions are treated as granted at install.
+                Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
                 resultListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } else {
@@ -130,7 +130,7 @@ public class ProxyActivity extends Activity {
 
             case REQUEST_PERMISSIONS_OPCODE:
                 // Below API 23 nothing is requested and the activity is not finished.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The permissions extra must be present; if it is missing this throws.
                     String[] permissions = Objects.requireNonNull(extras.getStringArray(PERMISSIONS_KEY));
                     requestPermissions(permissions, requestCode);
